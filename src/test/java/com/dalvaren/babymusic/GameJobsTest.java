@@ -169,6 +169,12 @@ public class GameJobsTest {
         assertEquals(800, h.gameArea().getX() + gameBox.getWidth() / 2, 1);
         h.tap(h.stage.getRoot().findActor("E"));
         assertTrue(played.get(played.size() - 1).endsWith("/enote.mp3"));
+
+        h.resize(1280, 1000);
+        h.run(0.1f);
+        Image strip = all(h.game.getBackground(), Image.class).first();
+        assertEquals(980, strip.getY() + strip.getHeight(), 0.5f);
+        assertEquals(980, banner(h).localToStageCoordinates(new Vector2(0, banner(h).getHeight())).y, 0.5f);
     }
 
     static List<String> notes(String instrument, String letters) {

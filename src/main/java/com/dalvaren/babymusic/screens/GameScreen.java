@@ -239,6 +239,8 @@ public class GameScreen extends MyScreen {
 		int padBannerHeigth = 0;
 
 		Table tableItsBanner = new Table();
+		// Placed on every rebuild, so the strip follows the top edge when the world size changes.
+		topBgdImage.setPosition(0, BabyGame.getScreenResolution().y -  topBgdImage.getHeight());
 		// Our own banner fills the top slot when the full version isn't owned and either AdMob is
 		// hidden or there is no Wi-Fi. The check near the end of this method must use the same
 		// condition.
@@ -249,7 +251,6 @@ public class GameScreen extends MyScreen {
 			tableItsBanner.top();
 			
 			if (!background.getChildren().contains(topBgdImage, false)) {
-				topBgdImage.setPosition(0, BabyGame.getScreenResolution().y -  topBgdImage.getHeight());
 				background.addActor(topBgdImage);				
 			}
 		}
@@ -393,7 +394,6 @@ public class GameScreen extends MyScreen {
 			if(game.isOwnFullVersion()) {
 				Gdx.app.log("GameScreen", "Player own the full version of the game ...");
 				if (!background.getChildren().contains(topBgdImage, false)) {
-					topBgdImage.setPosition(0, BabyGame.getScreenResolution().y -  topBgdImage.getHeight());
 					background.addActor(topBgdImage);
 					Gdx.app.log("GameScreen", " Add topBgdImage to background....");
 				}				
