@@ -13,7 +13,7 @@ public class DesktopLauncher {
         BabyGame.setPlatformHandle(new DesktopPlatformHandle());
 
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Baby Music");
+        config.setTitle("Music for Children");
         config.setWindowedMode(BabyGame.VIRTUAL_WIDTH, BabyGame.VIRTUAL_HEIGHT);
         new Lwjgl3Application(new BabyGame(), config);
     }
