@@ -225,6 +225,12 @@ public class GameHarness {
         return game.getParentCenter();
     }
 
+    /** Touches the info button of the top bar, which opens the gate. */
+    public void tapInfo() {
+        tap(button(game.getHud(), Assets.uiSkin.get("info", Button.ButtonStyle.class)));
+        step();
+    }
+
     public PadWindow gate() {
         return game.getParentCenter().getVerificationWindow();
     }

@@ -23,8 +23,7 @@ public class ParentCenterTest {
 
     static GameHarness openGate() {
         GameHarness h = start(ApplicationType.Desktop);
-        h.tap(button(h.game.getHud(), Assets.uiSkin.get("info", Button.ButtonStyle.class)));
-        h.step();
+        h.tapInfo();
         assertTrue(h.gate().isVisible());
         return h;
     }
@@ -55,8 +54,7 @@ public class ParentCenterTest {
         assertFalse(h.gate().isVisible());
         assertFalse(h.parentCenter().isVisible());
 
-        h.tap(button(h.game.getHud(), Assets.uiSkin.get("info", Button.ButtonStyle.class)));
-        h.step();
+        h.tapInfo();
         h.passGate();
     }
 

@@ -2,7 +2,6 @@ package com.dalvaren.babymusic;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dalvaren.babymusic.desktop.DesktopPlatformHandle;
 import com.dalvaren.babymusic.parentcenter.PCInfoWindow;
@@ -82,8 +81,7 @@ public class PlatformBranchesTest {
         assertEquals(Arrays.asList("admob false", "admob true"), platform.calls);
         assertFalse(bannerShown(h));
 
-        h.tap(button(h.game.getHud(), Assets.uiSkin.get("info", Button.ButtonStyle.class)));
-        h.step();
+        h.tapInfo();
         h.passGate();
         assertEquals("admob false", platform.calls.get(platform.calls.size() - 1));
     }
