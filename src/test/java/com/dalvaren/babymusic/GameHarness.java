@@ -129,6 +129,14 @@ public class GameHarness {
 
     /** Boots, hands the game its platform handle like DesktopLauncher, and runs it into the game screen. */
     public static GameHarness start(ApplicationType appType, PlatformHandle handle, boolean clearPrefs) {
+        GameHarness h = launch(appType, handle, clearPrefs);
+        h.until(() -> h.game.getScreen() instanceof GameScreen && h.game.getScene().isTouchable()
+                && h.gameArea().isTouchable());
+        return h;
+    }
+
+    /** Boots, hands the game its platform handle like DesktopLauncher, and creates it in a 1280x800 window. */
+    public static GameHarness launch(ApplicationType appType, PlatformHandle handle, boolean clearPrefs) {
         boot(appType);
         width = 1280;
         height = 800;
@@ -140,8 +148,6 @@ public class GameHarness {
         h.game.create();
         h.game.resize(width, height);
         h.stage = h.game.getStage();
-        h.until(() -> h.game.getScreen() instanceof GameScreen && h.game.getScene().isTouchable()
-                && h.gameArea().isTouchable());
         return h;
     }
 

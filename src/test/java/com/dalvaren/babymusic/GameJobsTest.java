@@ -28,14 +28,8 @@ public class GameJobsTest {
 
     @Test
     public void startShowsLoadingScreenThenFadesIntoGame() {
-        boot(ApplicationType.Desktop);
-        BabyGame.setPlatformHandle(new DesktopPlatformHandle());
-        BabyGame game = new BabyGame();
-        game.create();
-        game.resize(1280, 800);
-        GameHarness h = new GameHarness();
-        h.game = game;
-        h.stage = game.getStage();
+        GameHarness h = launch(ApplicationType.Desktop, new DesktopPlatformHandle(), true);
+        BabyGame game = h.game;
         h.until(() -> game.getScreen() instanceof Splash);
         assertEquals("loadlogo", region(all(game.getBackground(), Image.class).first()));
         h.until(() -> game.getScreen() instanceof GameScreen);
