@@ -24,9 +24,11 @@ public class LanguageTest {
         assertNotNull(label(h.parentCenter(), "O jogo"));
     }
 
+    /** Also with no platform handle registered: boot() leaves none. */
     @Test
     public void unsupportedLanguageFallsBackToEnglishAndAMissingKeyIsMarked() {
         boot(ApplicationType.Desktop);
+        assertEquals("Remove ads", new LanguagesHandle().getStr("removeads"));
         Locale.setDefault(Locale.FRANCE);
         BabyGame.setPlatformHandle(new DesktopPlatformHandle());
         LanguagesHandle texts = new LanguagesHandle();

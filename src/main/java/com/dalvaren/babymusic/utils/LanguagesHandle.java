@@ -22,7 +22,7 @@ public class LanguagesHandle {
 		languagesMap = new Array<String>();
 		languagesMap.addAll(new String[] { "en", "pt", "de", "es" });
 		PlatformHandle pf = BabyGame.getPlatformHandle();
-		languageName = pf.getDefaultLanguage();
+		languageName = (pf != null) ? pf.getDefaultLanguage() : defaultLanguage;
 		Gdx.app.log("LANGUAGEHANDLE", "Language name BEFORE** :" + languageName);
 		if (pf != null && languageName.isEmpty())
 			languageName = pf.getDefaultLanguage();
