@@ -12,6 +12,7 @@ import com.dalvaren.babymusic.desktop.DesktopPlatformHandle;
 import com.dalvaren.babymusic.parentcenter.SettingsContent;
 import com.dalvaren.babymusic.screens.GameScreen;
 import com.dalvaren.babymusic.screens.Splash;
+import com.dalvaren.babymusic.ui.WindowValidation;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -126,6 +127,12 @@ public class GameJobsTest {
         h.run(1f);
         assertFalse(h.game.getWindowValidation().isVisible());
         assertEquals(Arrays.asList("http://apps.example/android/" + app), openedUris);
+
+        WindowValidation.fadeDuration = 0;
+        h.tap(banner(h));
+        h.step();
+        assertEquals(1f, h.game.getWindowValidation().getColor().a, 0);
+        WindowValidation.fadeDuration = 0.5f;
     }
 
     @Test

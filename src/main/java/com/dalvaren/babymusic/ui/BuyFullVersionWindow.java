@@ -98,8 +98,8 @@ public class BuyFullVersionWindow extends ITSWindow {
     }
 
     /**
-     * Static and shared by all instances. At zero or less, show() skips the fade, while hide()
-     * still passes this value to fadeOut.
+     * Static and shared by all instances. At zero or less, show() skips the fade and shows the
+     * window opaque, while hide() still passes this value to fadeOut.
      */
     public static float fadeDuration = 0.5f;
     public void show(){
@@ -118,6 +118,8 @@ public class BuyFullVersionWindow extends ITSWindow {
             // Alpha is reset to 0 so the fade-in starts from invisible every time.
             getColor().a = 0;
             addAction(Actions.sequence(Actions.fadeIn(fadeDuration, Interpolation.fade)));
+        } else {
+            getColor().a = 1;
         }
     }
 

@@ -117,10 +117,12 @@ public class RecordWindow extends ITSWindow {
     })));
 
     // Alpha is forced to 0 first so the fade always starts fully transparent; with a duration of 0
-    // the window appears at once at its current alpha.
+    // the window appears at once, fully opaque.
     if (fadeDuration > 0) {
       getColor().a = 0;
       addAction(Actions.sequence(Actions.fadeIn(fadeDuration, Interpolation.fade)));
+    } else {
+      getColor().a = 1;
     }
   }
 

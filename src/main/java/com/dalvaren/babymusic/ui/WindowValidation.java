@@ -123,6 +123,8 @@ public class WindowValidation extends ITSWindow {
     if (fadeDuration > 0) {
       getColor().a = 0;
       addAction(Actions.sequence(Actions.fadeIn(fadeDuration, Interpolation.fade)));
+    } else {
+      getColor().a = 1;
     }
   }
 
