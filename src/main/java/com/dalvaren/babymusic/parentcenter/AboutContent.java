@@ -116,11 +116,11 @@ public class AboutContent extends PadContent {
 			controlButton.addListener(new ClickListener() {
 
 				@Override
-				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+				public void clicked(InputEvent event, float x, float y) {
 
 					// The URL is looked up by the captured option name when the button is tapped.
 					Gdx.net.openURI(optionsButtonsURLs.get(optionName));
-					super.touchUp(event, x, y, pointer, button);
+					super.clicked(event, x, y);
 				}
 			});
 			// Buttons are at least 25 px apart, and further apart on larger scales.

@@ -60,13 +60,11 @@ public class StoreContent extends PadContent{
         centerContent.row();
 
         ITSButton logoButton = new ITSButton(Assets.uiSkin, "itslogo");
-        // touchUp runs on any release after a press on the logo, even when the pointer has moved
-        // off it, so the link opens without a full click.
         logoButton.addListener(new ClickListener() {
             @Override
-            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+            public void clicked (InputEvent event, float x, float y) {
                 Gdx.net.openURI("http://apps.example/category/app/");
-                super.touchUp(event, x, y, pointer, button);
+                super.clicked(event, x, y);
             }
         });
         centerContent.add(logoButton);
@@ -185,9 +183,9 @@ public class StoreContent extends PadContent{
         ITSButton logoButton = new ITSButton(Assets.uiSkin, "itslogo");
         logoButton.addListener(new ClickListener() {
             @Override
-            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
+            public void clicked (InputEvent event, float x, float y) {
                 Gdx.net.openURI("http://apps.example/category/app/");
-                super.touchUp(event, x, y, pointer, button);
+                super.clicked(event, x, y);
             }
         });
         centerContent.add(logoButton);
