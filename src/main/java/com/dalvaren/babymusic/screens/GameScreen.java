@@ -210,6 +210,7 @@ public class GameScreen extends MyScreen {
 		// One above the dimming image, so the window draws over the backdrop.
 		buyFVWindow.setZIndex(alphaImage.getZIndex() + 1);
 		buyFVWindow.show();
+		pause = true;
 	}
 
 	private void fullVersionBuyed() {					
@@ -365,6 +366,7 @@ public class GameScreen extends MyScreen {
 		// Setting alpha rather than multiplying it keeps repeated rebuilds at half opacity.
 		topBgdImage.getColor().a = 0.5f;
 		Table tableHeaderLogo = new Table();
+		tableHeaderLogo.setName("header_logo");
 		tableHeaderLogo.setTransform(true);
 		// Half the logo height, matching the logo's scale of 0.5 after scaleBy(-0.5).
 		tableHeaderLogo.setSize(worldDimension.x, headerLogo.getHeight()/2.0f);
@@ -398,6 +400,8 @@ public class GameScreen extends MyScreen {
 					Gdx.app.log("GameScreen", " Add topBgdImage to background....");
 				}				
 				
+				// The header is made anew on every rebuild, so the one placed before gives way to it.
+				background.removeActor(background.findActor("header_logo"));
 				if (!background.getChildren().contains(tableHeaderLogo, false)) {
 					background.addActor(tableHeaderLogo);
 				}
