@@ -81,10 +81,9 @@ public class PCInfoWindow extends Window {
 	}
 
 	public void showPCInfoWindow(String text, boolean hide, boolean touched) {
+		// Drops any earlier auto-hide timer or fade-out, so it cannot hide this message.
+		clearActions();
 		if (hide) {
-			// Drops any earlier auto-hide timer so only the newest one runs. When hide is false,
-			// an earlier timer stays queued.
-			clearActions();
 			SequenceAction hideActions = Actions.sequence(Actions.delay(CLOSE_WINDOW_DELAY), Actions.run(new Runnable() {
 
 				public void run() {
