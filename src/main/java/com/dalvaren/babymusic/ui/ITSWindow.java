@@ -29,6 +29,14 @@ public class ITSWindow extends Window {
         addActor(titleTable);
     }
 
+    // The title table is drawn by drawBackground, so it is left out when the children are drawn.
+    @Override
+    protected void drawChildren(Batch batch, float parentAlpha) {
+        drawTitleTable = false;
+        super.drawChildren(batch, parentAlpha);
+        drawTitleTable = true;
+    }
+
     @Override
     public Table getTitleTable() {
         return titleTable;

@@ -226,7 +226,8 @@ public class WindowValidation extends ITSWindow {
     }
 
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-      if (Gdx.app.getType() != Application.ApplicationType.Desktop) {
+      // Only the pointers that touchDown counted are uncounted.
+      if (Gdx.app.getType() != Application.ApplicationType.Desktop && pointer <= 1) {
         fingersOnScreen--;
         Gdx.app.log("MENU", " touchUp Position on touch up: " + new Vector2(x, y));
         Gdx.app.log("MENU", " touchUp twoFingersDown: " + isTwoFingers());
