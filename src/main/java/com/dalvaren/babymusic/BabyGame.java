@@ -373,6 +373,7 @@ public class BabyGame extends Game {
     @Override
     public void dispose() {
         super.dispose();
+        stage.dispose();
         if(Assets.manager != null) {
             Gdx.app.log("BABYGAME", "Dispose assets");
             Assets.dispose();
