@@ -95,8 +95,9 @@ public class BabyGame extends Game {
 
     @Override
     public void create() {
-        // setPlatformHandle must be called before create. Otherwise this dereferences null.
-        getPlatformHandle().setAdmobAdsVisible(false);
+        // A handle handed on after create is waited for in update().
+        if (getPlatformHandle() != null)
+            getPlatformHandle().setAdmobAdsVisible(false);
 
         // This turns off every Gdx.app.log call, including those in resize and dispose.
         Gdx.app.setLogLevel(Application.LOG_NONE);

@@ -41,6 +41,15 @@ public class GameJobsTest {
     }
 
     @Test
+    public void startWaitsForAPlatformHandleHandedOnAfterCreate() {
+        GameHarness h = launch(ApplicationType.Desktop, null, true);
+        h.run(0.5f);
+        assertNull(h.game.getScreen());
+        BabyGame.setPlatformHandle(new DesktopPlatformHandle());
+        h.until(() -> h.game.getScreen() instanceof GameScreen);
+    }
+
+    @Test
     public void touchingAnInstrumentLoadsItsNotesBeforeTheGameTakesTouches() {
         GameHarness h = start(ApplicationType.Desktop);
         String first = playedInstrument(h);
