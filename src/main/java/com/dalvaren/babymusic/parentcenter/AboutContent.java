@@ -62,11 +62,11 @@ public class AboutContent extends PadContent {
 		OrderedMap<String, String> readXmlAbout = readXmlAbout();
 		// Each entry adds two rows, an orange title and a green body, in the map's XML order.
 		for (String title : readXmlAbout.keys()) {
-			Label titleLabel = new Label(title, Assets.uiSkin, "small_font", Color.valueOf("f19d00"));
+			Label titleLabel = new Label(title, Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.TITLE_COLOR));
 			titleLabel.setWrap(true);
 			textLayer.row();
 			textLayer.add(titleLabel);
-			Label contentLabel = new Label(readXmlAbout.get(title), Assets.uiSkin, "small_font", Color.valueOf("78932a"));
+			Label contentLabel = new Label(readXmlAbout.get(title), Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.CONTENT_COLOR));
 			contentLabel.setWrap(true);
 			contentLabel.setAlignment(Align.left, Align.left);
 			// Entries are spaced 5 px apart, plus more on screens scaled above 1.

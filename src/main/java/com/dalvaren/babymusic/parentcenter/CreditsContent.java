@@ -33,13 +33,13 @@ public class CreditsContent extends PadContent {
 		for (String title : readXmlCredits.keys()) {
 			// Section titles are localization keys. Entry texts are shown exactly as written in
 			// the XML.
-			Label titleLabel = new Label(lm.getStr(title), Assets.uiSkin, "small_font", Color.valueOf("78932a"));
+			Label titleLabel = new Label(lm.getStr(title), Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.DARK_GREEN));
 			titleLabel.setWrap(true);
 			titleLabel.setAlignment(Align.center);
 			layer.row().padTop(scaleValue + 10);
 			layer.add(titleLabel);
 			for(Element entry : readXmlCredits.get(title)){
-				Label contentLabel = new Label(entry.getText(), Assets.uiSkin, "small_font", Color.valueOf("f19d00"));
+				Label contentLabel = new Label(entry.getText(), Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.BROWN_LIGHT));
 				contentLabel.setAlignment(Align.center);
 				layer.row();
 				layer.add(contentLabel);

@@ -57,7 +57,7 @@ public class ITSValidationButton extends ITSButton {
 			// The shown number comes from the same index as the target. For example, rndBtnTimes 1
 			// asks for "four" and needs 4 taps.
 			validationMsg = getPCAccessStr("pc_normal_access_msg", strNumbers.get(rndBtnTimes));
-			validationMsgLabel.getStyle().fontColor = Color.valueOf("78932a");
+			validationMsgLabel.getStyle().fontColor = Color.valueOf(ParentCenter.DARK_GREEN);
 			setOpenTabName(ParentCenter.TabNames.ABOUT);
 			break;
 		case PASSED:
@@ -120,7 +120,7 @@ public class ITSValidationButton extends ITSButton {
 	 ******************/
 	private void initValidation() {
 		// The label must exist before setValidationMsg writes into it.
-		validationMsgLabel = new Label("", Assets.uiSkin, "small_font", Color.valueOf("78932a"));
+		validationMsgLabel = new Label("", Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.DARK_GREEN));
 		setValidationMsg(ValidationMsgType.START);
 		validationMsgLabel.setAlignment(Align.center);
 		validationMsgLabel.setWrap(true);

@@ -40,7 +40,7 @@ public class SettingsContent extends PadContent {
             // reach every other check box using this style.
             CheckBox.CheckBoxStyle checkBoxStyle = Assets.uiParentCenter.get(CheckBox.CheckBoxStyle.class);
             checkBoxStyle.font = Assets.uiSkin.getFont("small_font");
-            checkBoxStyle.fontColor = Color.valueOf("78932a");
+            checkBoxStyle.fontColor = Color.valueOf(ParentCenter.CONTENT_COLOR);
             String checkBoxText = lm.getStr(optionsSettingsMap.get(entry));
             final CheckBox checkBox = new CheckBox(checkBoxText, checkBoxStyle);
             checkBox.getImageCell().size(50.0f).padRight(10.0f);
@@ -80,7 +80,7 @@ public class SettingsContent extends PadContent {
             if (entry.equals(SettingType.NOTIFICATIONS)){
                 Table giftNotificationTable = new Table();
                 giftNotificationTable.left();
-                Label asteriskGiftNotificationsLabel = new Label("*", Assets.uiSkin, "small_font", Color.valueOf("f19d00"));
+                Label asteriskGiftNotificationsLabel = new Label("*", Assets.uiSkin, "small_font", Color.valueOf(ParentCenter.BROWN_LIGHT));
                 giftNotificationTable.add(checkBox).left();
                 giftNotificationTable.add(asteriskGiftNotificationsLabel);
                 allOptionsTable.add(giftNotificationTable).left();

@@ -52,7 +52,7 @@ public class StoreContent extends PadContent{
         Table centerContent = new Table();
 
         String otherGamesString = lm.getStr("play");
-        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf("f19d00"));
+        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.TITLE_COLOR));
         otherGamesLabel.setAlignment(Align.center);
         otherGamesLabel.setWrap(true);
 
@@ -92,11 +92,11 @@ public class StoreContent extends PadContent{
 
         Table centerContent = new Table();
         String fullVersionText = lm.getStr("pc_store_FV_features");
-        Label titleLabel = new Label(fullVersionText, Assets.uiSkin, "medium_font", Color.valueOf("f19d00"));
+        Label titleLabel = new Label(fullVersionText, Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.TITLE_COLOR));
         titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
 
-        Label allInstrumentsLabel = new Label(lm.getStr("instrumentsavailable"), Assets.uiSkin, "medium_font", Color.valueOf("78932a"));
+        Label allInstrumentsLabel = new Label(lm.getStr("instrumentsavailable"), Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.CONTENT_COLOR));
         allInstrumentsLabel.setWrap(true);
         // This is the height the Label constructor gave the unwrapped text. setWrap does not
         // change it until a layout runs.
@@ -128,7 +128,7 @@ public class StoreContent extends PadContent{
         centerContent.row().padTop(scaleValue + 30);
 
         String otherGamesString = lm.getStr("play");
-        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf("f19d00"));
+        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.TITLE_COLOR));
         otherGamesLabel.setAlignment(Align.center);
         otherGamesLabel.setWrap(true);
 
@@ -158,7 +158,7 @@ public class StoreContent extends PadContent{
 
         Table centerContent = new Table();
         String fullVersionText = lm.getStr("pc_store_remove_ads");
-        Label titleLabel = new Label(fullVersionText, Assets.uiSkin, "medium_font", Color.valueOf("f19d00"));
+        Label titleLabel = new Label(fullVersionText, Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.TITLE_COLOR));
         titleLabel.setAlignment(Align.center);
         titleLabel.setWrap(true);
         centerContent.add(titleLabel).padTop(scaleValue + 10).top();
@@ -173,7 +173,7 @@ public class StoreContent extends PadContent{
 
 
         String otherGamesString = lm.getStr("play");
-        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf("f19d00"));
+        Label otherGamesLabel = new Label(otherGamesString, Assets.uiSkin, "medium_font", Color.valueOf(ParentCenter.TITLE_COLOR));
         otherGamesLabel.setAlignment(Align.center);
         otherGamesLabel.setWrap(true);
 
@@ -244,7 +244,7 @@ public class StoreContent extends PadContent{
                 // On Android this starts the in-app purchase of the noads product, and on iOS it
                 // opens the store page. On any other application type the click only logs.
                 if (Gdx.app.getType() == Application.ApplicationType.Android){
-                    BabyGame.getPlatformHandle().buyInAppProduct("noads");
+                    BabyGame.getPlatformHandle().buyInAppProduct(BabyGame.PRODUCT_ID_NOADS);
                 }
                 if (Gdx.app.getType() == Application.ApplicationType.iOS){
                     Gdx.net.openURI("https://itunes.apple.com/us/app/baby-feed-animals/idAPP_STORE_ID?ls=1&mt=8");

@@ -346,7 +346,7 @@ public class GameScreen extends MyScreen {
 			buttonTableSize = 80;
 			// On iOS the side pad scales with width against a 1280 base, e.g. 10 × 2048 / 1280 =
 			// 16.
-			padButtonsLeft = (int) (padButtonsLeft * worldDimension.x / 1280.0f);
+			padButtonsLeft = (int) (padButtonsLeft * worldDimension.x / BabyGame.VIRTUAL_WIDTH);
 		} 
 		
 		tableTopButtons.columnDefaults(0).size(buttonTableSize, buttonTableSize);

@@ -81,10 +81,10 @@ public class MyScreen implements Screen{
 
         hud.setPosition(0,0);
 
-        fadeTexture = getTexture(1600, 980, Color.BLACK);
+        fadeTexture = getTexture(BabyGame.MAX_EXTEND_VIEWPORT_WIDTH, BabyGame.MAX_EXTEND_VIEWPORT_HEIGHT, Color.BLACK);
 
         int bannerHeightSize = 100;
-        topBgdTexture = getTexture(1600, bannerHeightSize, Color.valueOf("216778ff"));
+        topBgdTexture = getTexture(BabyGame.MAX_EXTEND_VIEWPORT_WIDTH, bannerHeightSize, Color.valueOf("216778ff"));
         topBgdImage = new Image(topBgdTexture);
         topBgdImage.setTouchable(Touchable.disabled);
 

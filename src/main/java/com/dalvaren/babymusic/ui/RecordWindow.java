@@ -54,7 +54,7 @@ public class RecordWindow extends ITSWindow {
     Vector2 windowSize;
 
     windowTitleLabel = new Label(lm.getStr("about"), Assets.uiSkin, "medium_font",
-        Color.valueOf("ffffffff"));
+        Color.valueOf(Assets.WINDOW_TITLE_COLOR));
     windowTitleLabel.setAlignment(Align.left);
 
     columnDefaults(0).width(COLUMN_DEFAULTS_WITH);

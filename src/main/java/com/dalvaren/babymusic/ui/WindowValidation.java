@@ -69,10 +69,10 @@ public class WindowValidation extends ITSWindow {
     thxMsgTable = new Table();
     thxMsgTable.columnDefaults(0).padRight(10).padLeft(10);
     validationTitleLabel = new Label(LanguagesHandle.getInstance().getStr("validationtitle"),
-        Assets.uiSkin, "medium_font", Color.valueOf("ffffffff"));
+        Assets.uiSkin, "medium_font", Color.valueOf(Assets.WINDOW_TITLE_COLOR));
 
     validationTextLabel = new Label(LanguagesHandle.getInstance().getStr("validationtext"),
-        Assets.uiSkin, "small_font", Color.valueOf("ffffffff"));
+        Assets.uiSkin, "small_font", Color.valueOf(Assets.WINDOW_TEXT_COLOR));
     validationTextLabel.setWrap(true);
 
     blockImage = new Image(Assets.uiSkin.getDrawable("childblock"));
@@ -178,7 +178,7 @@ public class WindowValidation extends ITSWindow {
 
       switch (validationCategory) {
       case BUY:
-        BabyGame.getPlatformHandle().buyInAppProduct("noads");
+        BabyGame.getPlatformHandle().buyInAppProduct(BabyGame.PRODUCT_ID_NOADS);
         break;
       case URL:
         Gdx.net.openURI(callURLName);
