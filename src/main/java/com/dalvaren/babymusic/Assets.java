@@ -112,7 +112,7 @@ public class Assets {
 
         sfxClick = manager.get("sounds/click.mp3", Sound.class);
 
-        musicParticleFX = new EffectActor((ParticleEffect) manager.get("particlefx/instrumenteffect.p"));
+        musicParticleFX = new EffectActor(manager.get("particlefx/instrumenteffect.p"));
 
         uiParentCenter = manager.get("uitexturepack/parentcenterui.json");
         TextButton.TextButtonStyle textButtonStylePC = uiParentCenter.get(TextButton.TextButtonStyle.class);

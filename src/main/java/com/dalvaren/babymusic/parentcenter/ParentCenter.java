@@ -342,7 +342,7 @@ public class ParentCenter extends Group {
 	private void hideAlphaImage() {
 		// Requires the window to be on a stage whose root holds an Image named "alphaImage".
 		// Otherwise this throws.
-		final Image alphaImage = (Image) verificationWindow.getStage().getRoot().findActor("alphaImage");
+		final Image alphaImage = verificationWindow.getStage().getRoot().findActor("alphaImage");
 		// Drops any running fade so it cannot fight this one.
 		alphaImage.clearActions();
 		alphaImage.addAction(Actions.sequence(Actions.alpha(0, 0.5f), Actions.run(new Runnable() {

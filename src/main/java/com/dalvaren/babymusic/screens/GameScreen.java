@@ -237,8 +237,6 @@ public class GameScreen extends MyScreen {
 		layer.setBounds(0, 0, BabyGame.getScreenResolution().x, BabyGame.getScreenResolution().y);
 
 		/* Table para o banner promocional. */
-		int padBannerHeigth = 0;
-
 		Table tableItsBanner = new Table();
 		// Placed on every rebuild, so the strip follows the top edge when the world size changes.
 		topBgdImage.setPosition(0, BabyGame.getScreenResolution().y -  topBgdImage.getHeight());
@@ -328,9 +326,6 @@ public class GameScreen extends MyScreen {
 			tableRemoveAdsButton = new Table();
 
 			tableRemoveAdsButton.columnDefaults(0).size(removeAdsButton.getPrefWidth(), removeAdsButton.getPrefHeight());
-			if (padBannerHeigth > 0){
-				int scaledBannerPad = (int) (padBannerHeigth * 0.7f);
-			}
 			
 			
 			tableRemoveAdsButton.add(removeAdsButton);
