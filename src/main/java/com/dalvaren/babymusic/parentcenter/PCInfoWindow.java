@@ -25,13 +25,13 @@ public class PCInfoWindow extends Window {
 
 	private final float CLOSE_WINDOW_DELAY = 6.0f;
 
-	private boolean isTouched;
+	private boolean hideOnTouch;
 
 	public PCInfoWindow(Skin skin) {
 		super("", skin, "info");
 		setMovable(false);
 		setModal(true);
-		isTouched = true;
+		hideOnTouch = true;
 
 		setVisible(false);
 		// The window starts hidden at alpha 0, so the first fade-in starts from transparent.
@@ -40,7 +40,7 @@ public class PCInfoWindow extends Window {
 		addCaptureListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				if (isTouched) {
+				if (hideOnTouch) {
 					hidePCInfoWindow();
 				}
 
@@ -80,7 +80,7 @@ public class PCInfoWindow extends Window {
 		return layer;
 	}
 
-	public void showPCInfoWindow(String text, boolean hide, boolean touched) {
+	public void showPCInfoWindow(String text, boolean hide, boolean hideOnTouch) {
 		// Drops any earlier auto-hide timer or fade-out, so it cannot hide this message.
 		clearActions();
 		if (hide) {
@@ -99,7 +99,7 @@ public class PCInfoWindow extends Window {
 		setVisible(false);
 		// Queued before fadeIn, so each show fades from 0 even if the window is already visible.
 		addAction(Actions.alpha(0));
-		isTouched = touched;
+		this.hideOnTouch = hideOnTouch;
 
 		titleLabel.setText(LanguagesHandle.getInstance().getStr(text));
 		// Repack after the text changes so the size used for centering matches the new text.

@@ -110,17 +110,17 @@ public class StoreContent extends PadContent{
         // 40x20 bar gives 0.5, so with a 30 px label each bar cell is 60x30.
         float ratio = starImages.get(0).getHeight() / starImages.get(0).getWidth();
 
-        Table allAnimalsTable = new Table();
-        allAnimalsTable.columnDefaults(0).size(claveSize / ratio, claveSize);
-        allAnimalsTable.columnDefaults(1).width(allInstrumentsLabel.getWidth());
-        allAnimalsTable.columnDefaults(2).size(claveSize / ratio, claveSize);
-        allAnimalsTable.add(starImages.get(0));
-        allAnimalsTable.add(allInstrumentsLabel).padRight(10).padLeft(10);
-        allAnimalsTable.add(starImages.get(1));
+        Table allInstrumentsTable = new Table();
+        allInstrumentsTable.columnDefaults(0).size(claveSize / ratio, claveSize);
+        allInstrumentsTable.columnDefaults(1).width(allInstrumentsLabel.getWidth());
+        allInstrumentsTable.columnDefaults(2).size(claveSize / ratio, claveSize);
+        allInstrumentsTable.add(starImages.get(0));
+        allInstrumentsTable.add(allInstrumentsLabel).padRight(10).padLeft(10);
+        allInstrumentsTable.add(starImages.get(1));
 
         centerContent.add(titleLabel).padTop(scaleValue + 15).top();
         centerContent.row().padTop(scaleValue + 20f);
-        centerContent.add(allAnimalsTable).padTop(scaleValue + 10).top();
+        centerContent.add(allInstrumentsTable).padTop(scaleValue + 10).top();
 
         centerContent.row().padTop(scaleValue + 20);
         centerContent.add(getBuyButton(ButtonType.BUY));

@@ -140,12 +140,12 @@ public class Promotion {
 
 	private void createToyImages(AssetManager assetManager) {
 			
-		TextureAtlas promotionSkin = assetManager.get("promotion/toypromotion.pack");
+		TextureAtlas toyPromotionAtlas = assetManager.get("promotion/toypromotion.pack");
 		
 		toyPromotionMap = new ObjectMap<String, Image>();
 		
 		
-		for (TextureAtlas.AtlasRegion toyPromoReg :promotionSkin.getRegions()) {
+		for (TextureAtlas.AtlasRegion toyPromoReg :toyPromotionAtlas.getRegions()) {
 			toyPromotionMap.put(toyPromoReg.name, new Image(toyPromoReg));
 		}
 		

@@ -427,8 +427,8 @@ public class GameScreen extends MyScreen {
 
 		for (final String entry : levelData.notes) {
 
-			final Button btnAdd = new Button(Assets.uiMusicSkin, entry.toLowerCase().concat("note"));
-			btnAdd.addListener(new ClickListener() {
+			final Button noteButton = new Button(Assets.uiMusicSkin, entry.toLowerCase().concat("note"));
+			noteButton.addListener(new ClickListener() {
 
 				@Override
 				public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
@@ -448,19 +448,19 @@ public class GameScreen extends MyScreen {
 						Assets.musicParticleFX.setPosition(instrumentPos.x + gameGroup.findActor(currentInstrument).getWidth()/2.0f, instrumentPos.y + gameGroup.findActor(currentInstrument).getHeight()/2.0f);					
 						Assets.musicParticleFX.start();					
 					
-					btnAdd.setChecked(true);
+					noteButton.setChecked(true);
 
 					super.enter(event, x, y, pointer, fromActor);
 				}
 
 				@Override
 				public void exit(InputEvent event, float x, float y, int pointer, Actor toActor) {
-					btnAdd.setChecked(false);
+					noteButton.setChecked(false);
 					super.exit(event, x, y, pointer, toActor);
 				}
 			});
 
-			btnAdd.setName(entry);
+			noteButton.setName(entry);
 
 			// Only the first column gets left padding, so the row has a 20 px margin at both ends.
 			if (cntCol == 0) {
@@ -468,7 +468,7 @@ public class GameScreen extends MyScreen {
 			} else {
 				tblNotes.columnDefaults(cntCol).size(noteWidth, noteheight).padRight(notePad);
 			}
-			tblNotes.add(btnAdd);
+			tblNotes.add(noteButton);
 
 			cntCol++;
 		}
@@ -647,10 +647,10 @@ public class GameScreen extends MyScreen {
 	}
 	
 	/**
-	 * Despite the name this pulses the scale. The steps -0.4, +0.6 and -0.2 net to zero, so from
+	 * Pulses the scale. The steps -0.4, +0.6 and -0.2 net to zero, so from
 	 * 1.0 it goes 0.6 → 1.2 → 1.0 over one second and ends where it began.
 	 */
-	public void addRotateAnimation(Actor actor) {
+	public void addPulseAnimation(Actor actor) {
 		SequenceAction sequenceAction = new SequenceAction();
         sequenceAction.addAction(Actions.scaleBy(-0.4f, -0.4f, 0.4f, Interpolation.sineOut));
         sequenceAction.addAction(Actions.scaleBy(0.6f, 0.6f, 0.4f, Interpolation.sineIn));
@@ -753,7 +753,7 @@ public class GameScreen extends MyScreen {
 		// touch restarts the count.
 		if (TimeUtils.timeSinceMillis(lastActiveTime) > INACTIVE_TIME && !pause) {
 			lastActiveTime = TimeUtils.millis();
-			addRotateAnimation(bgdImage);
+			addPulseAnimation(bgdImage);
 			// Skipped until the current instrument's sounds are in soundsTable.
 			if(allSoundsSet) {
 				playMelody(currentInstrument);

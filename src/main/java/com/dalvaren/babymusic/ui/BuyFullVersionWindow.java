@@ -222,17 +222,17 @@ public class BuyFullVersionWindow extends ITSWindow {
             allInstrumentsLabel.setWrap(true);
 
             // All accessories title
-            Table allAccessoriesTable = new Table();
-            allAccessoriesTable.columnDefaults(0).size(claveSize / ratio, claveSize);
-            allAccessoriesTable.columnDefaults(1).width(allInstrumentsLabel.getWidth());
-            allAccessoriesTable.columnDefaults(2).size(claveSize / ratio, claveSize);
-            allAccessoriesTable.add(starImages.get(0));
-            allAccessoriesTable.add(allInstrumentsLabel).pad(10);
-            allAccessoriesTable.add(starImages.get(1));
+            Table allInstrumentsTable = new Table();
+            allInstrumentsTable.columnDefaults(0).size(claveSize / ratio, claveSize);
+            allInstrumentsTable.columnDefaults(1).width(allInstrumentsLabel.getWidth());
+            allInstrumentsTable.columnDefaults(2).size(claveSize / ratio, claveSize);
+            allInstrumentsTable.add(starImages.get(0));
+            allInstrumentsTable.add(allInstrumentsLabel).pad(10);
+            allInstrumentsTable.add(starImages.get(1));
 
             layer.row();
-            allAccessoriesTable.columnDefaults(0).width(starImages.get(0).getWidth());
-            layer.add(allAccessoriesTable).center().padLeft(50f).padTop(30f).padRight(50f).padBottom(10f);
+            allInstrumentsTable.columnDefaults(0).width(starImages.get(0).getWidth());
+            layer.add(allInstrumentsTable).center().padLeft(50f).padTop(30f).padRight(50f).padBottom(10f);
         }
 
         // part 2

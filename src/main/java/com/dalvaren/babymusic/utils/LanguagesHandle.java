@@ -12,22 +12,22 @@ public class LanguagesHandle {
 	private final static String defaultLanguage = "en";
 	private String languageName;
 	// List of available translations
-	private Array<String> languagesMap;
+	private Array<String> availableLanguages;
 	private HashMap<String, String> language = null;
 
 	private static LanguagesHandle instance = null;
 
 	public LanguagesHandle() {
 		language = new HashMap<String, String>();
-		languagesMap = new Array<String>();
-		languagesMap.addAll(new String[] { "en", "pt", "de", "es" });
+		availableLanguages = new Array<String>();
+		availableLanguages.addAll(new String[] { "en", "pt", "de", "es" });
 		PlatformHandle pf = BabyGame.getPlatformHandle();
 		languageName = (pf != null) ? pf.getDefaultLanguage() : defaultLanguage;
 		Gdx.app.log("LANGUAGEHANDLE", "Language name BEFORE** :" + languageName);
 		if (pf != null && languageName.isEmpty())
 			languageName = pf.getDefaultLanguage();
 		// Codes other than en, pt, de and es fall back to "en".
-		if (!languagesMap.contains(languageName, false)) {
+		if (!availableLanguages.contains(languageName, false)) {
 			languageName = defaultLanguage;
 		}
 
